@@ -1,0 +1,72 @@
+package com.valdetra.launcher.style
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import com.valdetra.launcher.LauncherApplication
+import com.valdetra.launcher.R
+import com.valdetra.manger.TripManager
+import syu.base.BaseFragment
+import java.util.Locale
+
+class StyleHistoryTrip : BaseFragment(R.layout.auto_style_host_speed) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        (requireView().findViewById<View>(R.id.style_speed_trip_value) as? TextView)?.let {
+            // Locale.US keeps '.' as the decimal mark on any device. Later mileage updates show
+            // whole numbers only.
+            it.text = String.format(Locale.US, "%.2f", 0f)
+        }
+        LauncherApplication.me.mTripManager.addOnTripListener(mListener)
+    }
+
+    override fun onDestroy() {
+        LauncherApplication.me.mTripManager.removeOnTripListener(mListener)
+        super.onDestroy()
+    }
+
+    val mListener = object : TripManager.SimpleTripListener() {
+        // requireView throws if a callback arrives while the fragment has no view.
+        override fun onUnitChanged(unit: Int) {
+            (requireView().findViewById<View>(R.id.style_speed_trip_unit) as? TextView)?.let {
+                // 1 selects miles; every other value shows kilometres.
+                it.text = if (unit == 1) {
+                    getText(R.string.trip_unit_mi)
+                } else {
+                    getText(R.string.trip_unit_km)
+                }
+            }
+        }
+
+        override fun onTotalMileageChanged(mileage: Float) {
+            (requireView().findViewById<View>(R.id.style_speed_trip_value) as? TextView)?.let {
+                // toInt truncates, so 12.9 shows as "12".
+                it.text = String.format(Locale.US, "%d", mileage.toInt())
+            }
+        }
+
+        // Duration is in milliseconds. For example, 5,400,000 shows 1 hour and 30 minutes. Hours
+        // are not capped.
+        override fun onTotalDurationChanged(duration: Long) {
+            (requireView().findViewById<View>(R.id.trip_duration_hour) as? TextView)?.let {
+                it.text = String.format("%d", duration / 3600000)
+            }
+            (requireView().findViewById<View>(R.id.trip_duration_min) as? TextView)?.let {
+                it.text = String.format("%d", duration / 60000 % 60)
+            }
+        }
+
+        override fun onAltitudeChanged(altitude: Double) {
+            (requireView().findViewById<View>(R.id.trip_height_value) as? TextView)?.let {
+                // Shows the Double's full default text, for example "123.0".
+                it.text = altitude.toString()
+            }
+        }
+
+        override fun onSlopeChanged(slope: Float) {
+            (requireView().findViewById<View>(R.id.trip_slope_value) as? TextView)?.let {
+                it.text = String.format(Locale.US, "%.2f", slope)
+            }
+        }
+    }
+}
