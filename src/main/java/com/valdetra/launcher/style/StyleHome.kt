@@ -53,7 +53,7 @@ class StyleHome : BaseFragment(R.layout.auto_style_host_home), View.OnClickListe
         }
 
         // Clock
-        timeLayout = view.findViewById(R.id.time_layout)?.also { layout ->
+        timeLayout = view.findViewById<View>(R.id.time_layout)?.also { layout ->
             layout.setOnClickListener { v ->
                 ActivityUtils.startActivitySafely(
                     v,
