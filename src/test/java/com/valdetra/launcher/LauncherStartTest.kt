@@ -1,19 +1,13 @@
 package com.valdetra.launcher
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The app's start, as Android makes it: prints each panel on screen and the texts it shows. */
-@RunWith(RobolectricTestRunner::class)
-class LauncherStartTest {
+class LauncherStartTest : LauncherTest() {
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString()).filter { it.isNotEmpty() }
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
@@ -22,8 +16,7 @@ class LauncherStartTest {
 
     @Test
     fun everyStylePanelIsOnScreen() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = launch().get()
         val panels = listOf("StyleHome", "StyleMain", "StyleRecent", "StyleHotSeatList",
             "StyleHistoryTrip", "StyleHistoryChar", "StyleSettings")
         for (name in panels) {
