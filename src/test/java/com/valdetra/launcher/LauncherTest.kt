@@ -63,6 +63,9 @@ abstract class LauncherTest {
         idle()
     }
 
+    fun pickApp(component: ComponentName) =
+        pickItem(app.mLauncherModel.getLaunchableApps().indexOfFirst { it.componentName == component })
+
     fun answer(ok: Boolean) {
         idle()
         latestDialog()!!.getButton(if (ok) AlertDialog.BUTTON_POSITIVE else AlertDialog.BUTTON_NEGATIVE).performClick()

@@ -187,6 +187,7 @@ class StyleRecent :
         override fun onBindViewHolder(holder: ViewHolder) {
             // Clearing first keeps a recycled holder from briefly showing the previous app.
             holder.setImageView(R.id.app_icon, null)
+            holder.setTextView(R.id.app_title, null)
             data?.let { appMetaData ->
                 val view = holder.itemView.findViewById<View?>(R.id.app_icon) as? ImageView
                 if (view != null) {
