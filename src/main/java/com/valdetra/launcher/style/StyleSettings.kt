@@ -32,6 +32,8 @@ class StyleSettings : BaseFragment(R.layout.auto_style_host_info_settings) {
                 startFragmentWithAnimator(this, it, R.anim.fade_enter, R.anim.fade_exit)
             }
         }
+        mVehicleColor = view.findViewById<ImageButton>(R.id.style_settings_vehicle_color)
+        mVehicleColor?.setOnClickListener { showChooseColorDialog() }
     }
     fun showChooseColorDialog() {
         // The chosen colour is only logged, as hex.
