@@ -26,9 +26,9 @@ class StyleHistoryTrip : BaseFragment(R.layout.auto_style_host_speed) {
     }
 
     val mListener = object : TripManager.SimpleTripListener() {
-        // requireView throws if a callback arrives while the fragment has no view.
+        // A callback that arrives while the fragment has no view changes nothing.
         override fun onUnitChanged(unit: Int) {
-            (requireView().findViewById<View>(R.id.style_speed_trip_unit) as? TextView)?.let {
+            (view?.findViewById<View>(R.id.style_speed_trip_unit) as? TextView)?.let {
                 // 1 selects miles; every other value shows kilometres.
                 it.text = if (unit == 1) {
                     getText(R.string.trip_unit_mi)
@@ -39,7 +39,7 @@ class StyleHistoryTrip : BaseFragment(R.layout.auto_style_host_speed) {
         }
 
         override fun onTotalMileageChanged(mileage: Float) {
-            (requireView().findViewById<View>(R.id.style_speed_trip_value) as? TextView)?.let {
+            (view?.findViewById<View>(R.id.style_speed_trip_value) as? TextView)?.let {
                 // toInt truncates, so 12.9 shows as "12".
                 it.text = String.format(Locale.US, "%d", mileage.toInt())
             }
@@ -48,23 +48,23 @@ class StyleHistoryTrip : BaseFragment(R.layout.auto_style_host_speed) {
         // Duration is in milliseconds. For example, 5,400,000 shows 1 hour and 30 minutes. Hours
         // are not capped.
         override fun onTotalDurationChanged(duration: Long) {
-            (requireView().findViewById<View>(R.id.trip_duration_hour) as? TextView)?.let {
+            (view?.findViewById<View>(R.id.trip_duration_hour) as? TextView)?.let {
                 it.text = String.format("%d", duration / 3600000)
             }
-            (requireView().findViewById<View>(R.id.trip_duration_min) as? TextView)?.let {
+            (view?.findViewById<View>(R.id.trip_duration_min) as? TextView)?.let {
                 it.text = String.format("%d", duration / 60000 % 60)
             }
         }
 
         override fun onAltitudeChanged(altitude: Double) {
-            (requireView().findViewById<View>(R.id.trip_height_value) as? TextView)?.let {
+            (view?.findViewById<View>(R.id.trip_height_value) as? TextView)?.let {
                 // Shows the Double's full default text, for example "123.0".
                 it.text = altitude.toString()
             }
         }
 
         override fun onSlopeChanged(slope: Float) {
-            (requireView().findViewById<View>(R.id.trip_slope_value) as? TextView)?.let {
+            (view?.findViewById<View>(R.id.trip_slope_value) as? TextView)?.let {
                 it.text = String.format(Locale.US, "%.2f", slope)
             }
         }

@@ -164,6 +164,10 @@ class StyleHome : BaseFragment(R.layout.auto_style_host_home), View.OnClickListe
         override fun onReceive(context: Context?, intent: Intent) {
             val data = intent.extras ?: return
             if (data.getString("pic_path") != null) {
+                // Any app may send this broadcast; only a picture inside the folder that the long
+                // press opens in the gallery is taken.
+                val folder = File("/mnt/sdcard/portrait_carlogo").canonicalPath + File.separator
+                if (!File(data.getString("pic_path", "")).canonicalPath.startsWith(folder)) return
                 path = data.getString("pic_path", "")
                 Utils.writeSystemProperties("persist.sys.carinfo.bitmappath", path)
                 val file = File(path)

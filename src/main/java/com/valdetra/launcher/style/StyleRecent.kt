@@ -164,7 +164,7 @@ class StyleRecent :
                 as MutableList<AppMetaData>
         // Example: five stored, two unresolved gives three apps plus the placeholder, four
         // entries. Since four differs from five, the stored list is rewritten.
-        if (mCustomeItems.size < 4) {
+        if (mCustomeItems.size < mRecentAppsSize) {
             mCustomeItems.add(emptyItem)
         }
         // Keep the stored list in sync with the apps that could be resolved

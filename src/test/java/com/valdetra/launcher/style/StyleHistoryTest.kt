@@ -28,6 +28,10 @@ class StyleHistoryTest : LauncherTest() {
         app.mTripManager.report { onUnitChanged(2) }
         assertEquals("km", shown()[1])
 
+        val trip = launcher.get().panel<StyleHistoryTrip>()
+        launcher.get().supportFragmentManager.beginTransaction().detach(trip).commitNow()
+        app.mTripManager.report { onUnitChanged(1) }
+
         launcher.pause().stop().destroy()
         app.mTripManager.report { onTotalMileageChanged(1f) }
     }

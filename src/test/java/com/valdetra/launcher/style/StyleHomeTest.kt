@@ -42,14 +42,15 @@ class StyleHomeTest : LauncherTest() {
         val car = home().findViewById<ImageView>(R.id.style_car_model_view)
         assertNotNull(car.drawable)
 
-        val second = picture("second")
-        app.sendBroadcast(Intent("com.valdetra.gallery.setpic").putExtra("pic_path", second.path))
+        val logo = "/mnt/sdcard/portrait_carlogo/car.png"
+        app.sendBroadcast(Intent("com.valdetra.gallery.setpic").putExtra("pic_path", logo))
         idle()
-        assertEquals(second.path, SystemProperties.get("persist.sys.carinfo.bitmappath"))
+        assertEquals(logo, SystemProperties.get("persist.sys.carinfo.bitmappath"))
         val shown = car.drawable
         app.sendBroadcast(Intent("com.valdetra.gallery.setpic").putExtra("other", "x"))
+        app.sendBroadcast(Intent("com.valdetra.gallery.setpic").putExtra("pic_path", picture("outside").path))
         idle()
-        assertEquals(second.path, SystemProperties.get("persist.sys.carinfo.bitmappath"))
+        assertEquals(logo, SystemProperties.get("persist.sys.carinfo.bitmappath"))
         assertEquals(shown, car.drawable)
     }
 

@@ -130,6 +130,7 @@ class StyleRecentTest : LauncherTest() {
         recent.item(2).performLongClick()
         answer(true)
         assertEquals(listOf(carlink, eq, gallery, files, placeholder), shown(recent.mAdapter))
+        assertEquals(listOf(carlink, eq, gallery, files, placeholder), shown(hotSeat().mAdapter))
         recent.item(0).performLongClick()
         answer(true)
         assertEquals(listOf(eq, gallery, files, placeholder), Settings(app).commonApps)
