@@ -65,7 +65,7 @@ class StyleMain : BaseFragment(R.layout.auto_style_host_main_01) {
         override fun onChanged(t: Boolean) {
             StyleModel.pipWindowShowing.postValue(t)
             pipDisplayBtn?.setBackgroundResource(if (t)R.drawable.btn_pip_check_show else R.drawable.btn_pip_check_hide)
-            test1(if (t) View.GONE else View.VISIBLE) { visibility, isCancel ->
+            animateMediaCardWidth(if (t) View.GONE else View.VISIBLE) { visibility, isCancel ->
                 if (!isCancel) {
                     pipCard?.visibility = visibility
                 }
@@ -85,35 +85,33 @@ class StyleMain : BaseFragment(R.layout.auto_style_host_main_01) {
     private val onlineWidget = StyleOnlineWidget()
 
     // Animates the media card width between its narrow size and its size with room for the PiP card.
-    private fun test1(visibility: Int, callback: (Int, Boolean) -> Unit) {
+    private fun animateMediaCardWidth(visibility: Int, callback: (Int, Boolean) -> Unit) {
         val mediaCard = this.mediaCard ?: return
         // Cancelling the previous set marks its own listener as cancelled, so its late end
         // callback does not overwrite the card visibility.
         animatorSet?.cancel()
-        animatorSet = null
         animatorSet = AnimatorSet()
-        var f1 = resources.getDimension(R.dimen.auto_style_host_widget_width)
-        var f2 = f1 + resources.getDimension(R.dimen.auto_style_host_space_min) + resources.getDimension(R.dimen.auto_style_host_pip_width)
+        var startWidth = resources.getDimension(R.dimen.auto_style_host_widget_width)
+        var endWidth = startWidth + resources.getDimension(R.dimen.auto_style_host_space_min) + resources.getDimension(R.dimen.auto_style_host_pip_width)
         // VISIBLE grows the card from the narrow width to the wide width; any other value shrinks
         // it from wide to narrow.
         if (visibility != View.VISIBLE) {
-            val v = f1
-            f1 = f2
-            f2 = v
+            val v = startWidth
+            startWidth = endWidth
+            endWidth = v
         }
         // The card is already at the target width, so nothing is animated and the PiP card keeps
         // its current visibility.
-        if (mediaCard.width == f2.toInt()) {
+        if (mediaCard.width == endWidth.toInt()) {
             callback(pipCard!!.visibility, false)
             return
         }
-        val animator = ValueAnimator.ofFloat(f1, f2)
+        val animator = ValueAnimator.ofFloat(startWidth, endWidth)
         animator.addUpdateListener {
             // The width is pushed to the parent on every frame so the layout updates while the
             // animation runs.
-            var layoutParams = this@StyleMain.mediaCard!!.layoutParams
-            var width = (it.animatedValue as Float).toInt()
-            layoutParams.width = width
+            val layoutParams = this@StyleMain.mediaCard!!.layoutParams
+            layoutParams.width = (it.animatedValue as Float).toInt()
 
             val parent = this@StyleMain.mediaCard?.parent
             if (parent is ViewGroup) {
@@ -139,7 +137,7 @@ class StyleMain : BaseFragment(R.layout.auto_style_host_main_01) {
 
         })
         // Start widths above zero get the stronger factor-2 deceleration.
-        animatorSet?.interpolator = if (f1 > 0) DecelerateInterpolator(2f) else DecelerateInterpolator()
+        animatorSet?.interpolator = if (startWidth > 0) DecelerateInterpolator(2f) else DecelerateInterpolator()
         animatorSet?.duration = 500
         animatorSet?.start()
 
