@@ -23,7 +23,7 @@ class StyleHotSeatList : BaseFragment(R.layout.auto_style_host_applist) {
 
     private var mRecentAppsList: RecyclerView? = null
     internal val mCommonApps by lazy { ArrayList<ComponentName>(mSettings.commonApps) }
-    lateinit var mCustomeItems: MutableList<AppMetaData>
+    lateinit var mCustomItems: MutableList<AppMetaData>
     internal var mAdapter = NodeAdapter(true)
 
     private val defaultList = arrayListOf(
@@ -60,10 +60,10 @@ class StyleHotSeatList : BaseFragment(R.layout.auto_style_host_applist) {
 
     override fun onResume() {
         super.onResume()
-        mAdapter.replace(Node.createNodesWithAdapter(mCustomeItems, CustomerItem::class.java, mAdapter, this))
+        mAdapter.replace(Node.createNodesWithAdapter(mCustomItems, CustomItem::class.java, mAdapter, this))
     }
 
-    inner class CustomerItem : Node<AppMetaData>() {
+    inner class CustomItem : Node<AppMetaData>() {
         override fun getViewType(): Int {
             return R.layout.recent_app_item
         }
@@ -72,7 +72,7 @@ class StyleHotSeatList : BaseFragment(R.layout.auto_style_host_applist) {
             holder.setImageView(R.id.app_icon, null)
             holder.setTextView(R.id.app_title, "Add")
             getData()?.also { item ->
-                val iconView = holder.itemView.findViewById<View>(R.id.app_icon) as? ImageView ?: return
+                val iconView = holder.itemView.findViewById<ImageView>(R.id.app_icon) ?: return
 
                 if(item.mDisplayName == "NULL"){
                     iconView.setImageDrawable(resources?.getDrawable(R.drawable.icon_style_empty))
@@ -92,7 +92,7 @@ class StyleHotSeatList : BaseFragment(R.layout.auto_style_host_applist) {
                         mSettings.commonApps = mCommonApps
                         getCommonApps()
                         mAdapter.replace(
-                            Node.createNodesWithAdapter(mCustomeItems, CustomerItem::class.java, mAdapter, this@StyleHotSeatList)
+                            Node.createNodesWithAdapter(mCustomItems, CustomItem::class.java, mAdapter, this@StyleHotSeatList)
                         )
                     })
                     dialog.show(requireActivity().supportFragmentManager, "Selection")
@@ -120,13 +120,13 @@ class StyleHotSeatList : BaseFragment(R.layout.auto_style_host_applist) {
                         if (confirmed) {
                             mCommonApps.remove(item.componentName)
                             mSettings.commonApps = mCommonApps
-                            mCustomeItems.remove(item)
+                            mCustomItems.remove(item)
                             // No free slot was shown yet, so the removed app leaves one.
                             if (emptyPos == -1) {
-                                mCustomeItems.add(emptyItem)
+                                mCustomItems.add(emptyItem)
                             }
                             mAdapter.replace(
-                                Node.createNodesWithAdapter(mCustomeItems, CustomerItem::class.java, mAdapter, this@StyleHotSeatList)
+                                Node.createNodesWithAdapter(mCustomItems, CustomItem::class.java, mAdapter, this@StyleHotSeatList)
                             )
                         }
                     })
@@ -138,19 +138,19 @@ class StyleHotSeatList : BaseFragment(R.layout.auto_style_host_applist) {
     }
 
     private fun getCommonApps() {
-        mCustomeItems = LauncherApplication.me.mLauncherModel.getBestApps(
+        mCustomItems = LauncherApplication.me.mLauncherModel.getBestApps(
             requireContext(),
             mCommonApps
         )
 
-        if (mCustomeItems.size < mRecentAppsSize) {
-            mCustomeItems.add(emptyItem)
+        if (mCustomItems.size < mRecentAppsSize) {
+            mCustomItems.add(emptyItem)
         }
 
-        if (mCustomeItems.size != mCommonApps.size) {
+        if (mCustomItems.size != mCommonApps.size) {
 
             mCommonApps.clear()
-            mCustomeItems.map { data -> mCommonApps.add(data.componentName) }
+            mCustomItems.map { data -> mCommonApps.add(data.componentName) }
             mSettings.commonApps = mCommonApps
         }
     }

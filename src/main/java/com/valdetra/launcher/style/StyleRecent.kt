@@ -34,7 +34,7 @@ import syu.recyclerview.layoutmanager.JGridLayoutManager
 class StyleRecent :
     BaseFragment(R.layout.auto_style_host_recent),
     LauncherModel.OnAppsChangedListener {
-    lateinit var mCustomeItems: MutableList<AppMetaData>
+    lateinit var mCustomItems: MutableList<AppMetaData>
     var mRecentAppsList: RecyclerView? = null
     /**
      * This is the grid column count and also the most hot-seat entries allowed. When that many are
@@ -69,7 +69,7 @@ class StyleRecent :
 
     var mAdapter = NodeAdapter(true)
     var typeSwitchImage: ImageView? = null
-    var mType = 0
+    var mType = RECENT_TYPE
 
     companion object {
         const val RECENT_TYPE = 0
@@ -93,7 +93,7 @@ class StyleRecent :
         // longer on screen.
         mAdapter.setOnDetachedListener(object : NodeAdapter.OnItemOnDetachedListener {
             override fun onItemDetached(holder: RecyclerView.ViewHolder) {
-                val view = holder.itemView.findViewById<View?>(R.id.app_icon) as? ImageView
+                val view = holder.itemView.findViewById<ImageView?>(R.id.app_icon)
                 if (view != null) {
                     mSkinCore.removeSkinAttr(view, skinAttr)
                 }
@@ -121,7 +121,7 @@ class StyleRecent :
                 // list that replaces the adapter contents.
                 LauncherApplication.me.mLauncherModel.unregisterOnAppsChangedListenerForRecentApps(this)
                 mType = HOT_SEAT_TYPE
-                mAdapter.replace(Node.createNodesWithAdapter(mCustomeItems, CustomerItem::class.java, mAdapter, this))
+                mAdapter.replace(Node.createNodesWithAdapter(mCustomItems, CustomItem::class.java, mAdapter, this))
                 typeSwitchImage?.setImageResource(R.drawable.icon_style_hotseat)
                 view.findViewById<TextView?>(R.id.type_switch)?.setText(R.string.recent_apps_title)
             } else {
@@ -157,20 +157,18 @@ class StyleRecent :
     }
 
     private fun getCommonApps() {
-        // Components that cannot be resolved are dropped. The cast list must be mutable because
-        // the placeholder and later edits add to it.
-        mCustomeItems =
+        // Components that cannot be resolved are dropped.
+        mCustomItems =
             LauncherApplication.me.mLauncherModel.getBestApps(requireContext(), mCommonApps)
-                as MutableList<AppMetaData>
         // Example: five stored, two unresolved gives three apps plus the placeholder, four
         // entries. Since four differs from five, the stored list is rewritten.
-        if (mCustomeItems.size < mRecentAppsSize) {
-            mCustomeItems.add(emptyItem)
+        if (mCustomItems.size < mRecentAppsSize) {
+            mCustomItems.add(emptyItem)
         }
         // Keep the stored list in sync with the apps that could be resolved
-        if (mCustomeItems.size != mCommonApps.size) {
+        if (mCustomItems.size != mCommonApps.size) {
             mCommonApps.clear()
-            mCustomeItems.map {
+            mCustomItems.map {
                 mCommonApps.add(
                     it.componentName,
                 )
@@ -179,7 +177,7 @@ class StyleRecent :
         }
     }
 
-    inner class CustomerItem : Node<AppMetaData>() {
+    inner class CustomItem : Node<AppMetaData>() {
         override fun getViewType(): Int {
             return R.layout.recent_app_item
         }
@@ -189,7 +187,7 @@ class StyleRecent :
             holder.setImageView(R.id.app_icon, null)
             holder.setTextView(R.id.app_title, null)
             data?.let { appMetaData ->
-                val view = holder.itemView.findViewById<View?>(R.id.app_icon) as? ImageView
+                val view = holder.itemView.findViewById<ImageView?>(R.id.app_icon)
                 if (view != null) {
                     // Removing first keeps the attr off real app icons and prevents adding it
                     // twice to one view.
@@ -222,15 +220,15 @@ class StyleRecent :
                                     // The placeholder is last. [A,B,ph] becomes [A,B,X,ph]. At
                                     // five entries, [A,B,C,D,ph] becomes [A,B,C,D,X], which
                                     // removes the add slot.
-                                    if (mCustomeItems!!.size == mRecentAppsSize) {
-                                        mCustomeItems[mCustomeItems!!.size - 1] = it
+                                    if (mCustomItems.size == mRecentAppsSize) {
+                                        mCustomItems[mCustomItems.size - 1] = it
                                     } else {
-                                        mCustomeItems.add(mCustomeItems.size - 1, it)
+                                        mCustomItems.add(mCustomItems.size - 1, it)
                                     }
                                     val newItems =
                                         Node.createNodesWithAdapter(
-                                            mCustomeItems,
-                                            CustomerItem::class.java,
+                                            mCustomItems,
+                                            CustomItem::class.java,
                                             mAdapter,
                                             this@StyleRecent,
                                         )
@@ -245,8 +243,8 @@ class StyleRecent :
                                     diffResult.dispatchUpdatesTo(mAdapter)
                                     mAdapter.replaceWithoutNotify(newItems)
                                     mCommonApps.clear()
-                                    mCustomeItems.map { mCommonApps.add(it.componentName) }
-                                    mSettings.setCommonApps(mCommonApps!!)
+                                    mCustomItems.map { mCommonApps.add(it.componentName) }
+                                    mSettings.setCommonApps(mCommonApps)
                                 }
                             }
                         },
@@ -265,21 +263,21 @@ class StyleRecent :
                 if (appMetaData.mDisplayName != "NULL") {
                     // Checked before the dialog opens, so it tells whether a placeholder was
                     // already shown.
-                    val nodeAdapter = mAdapter.findNode(emptyItem)
-                    val emptyIndex = if (nodeAdapter != null) mAdapter.getMData().indexOf(nodeAdapter) else -1
+                    val emptyItemNode = mAdapter.findNode(emptyItem)
+                    val emptyIndex = if (emptyItemNode != null) mAdapter.getMData().indexOf(emptyItemNode) else -1
 
                     ConfirmDialog { isPositiveButtonClicked ->
                         if (isPositiveButtonClicked) {
-                            mCustomeItems.remove(appMetaData)
+                            mCustomItems.remove(appMetaData)
                             // Example: removing C from [A,B,C,D,E] gives [A,B,D,E,ph]. No
                             // placeholder is added when one is already present.
-                            if (mCustomeItems.size < mRecentAppsSize && emptyIndex < 0) {
-                                mCustomeItems.add(emptyItem)
+                            if (mCustomItems.size < mRecentAppsSize && emptyIndex < 0) {
+                                mCustomItems.add(emptyItem)
                             }
                             val newItems =
                                 Node.createNodesWithAdapter(
-                                    mCustomeItems,
-                                    CustomerItem::class.java,
+                                    mCustomItems,
+                                    CustomItem::class.java,
                                     mAdapter,
                                     this@StyleRecent,
                                 )
@@ -291,8 +289,8 @@ class StyleRecent :
                             diffResult.dispatchUpdatesTo(mAdapter)
                             mAdapter.replaceWithoutNotify(newItems)
                             mCommonApps.clear()
-                            mCustomeItems.map { mCommonApps.add(it.componentName) }
-                            mSettings.setCommonApps(mCommonApps!!)
+                            mCustomItems.map { mCommonApps.add(it.componentName) }
+                            mSettings.setCommonApps(mCommonApps)
                         }
                     }.show(requireActivity().supportFragmentManager, "Confirm")
                 }
