@@ -75,7 +75,6 @@ class StyleHistoryChar : BaseFragment(R.layout.auto_style_host_speed_char) {
         xAxis?.setDrawGridLines(false)
         xAxis?.setDrawAxisLine(false)
         xAxis?.position = XAxis.XAxisPosition.BOTTOM
-        xAxis?.position = XAxis.XAxisPosition.BOTTOM
         xAxis?.axisLineColor = Color.parseColor("#2229FFF7");
         xAxis?.textColor = Color.TRANSPARENT
 
