@@ -6,7 +6,6 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.View
@@ -70,11 +69,8 @@ class StyleHome : BaseFragment(R.layout.auto_style_host_home), View.OnClickListe
         soundSeekValue = view.findViewById(R.id.auto_style_host_sound_value)
 
         val filename = Utils.getPropForString("persist.sys.carinfo.bitmappath", "")
-        var bitmap: Bitmap? = null
-        val file = File(filename)
-        if (file.exists()) {
-            bitmap = BitmapFactory.decodeFile(filename)
-            carModelView?.setImageBitmap(bitmap)
+        if (File(filename).exists()) {
+            carModelView?.setImageBitmap(BitmapFactory.decodeFile(filename))
         }
         carModelView?.setOnLongClickListener {
             val intent = Intent()

@@ -20,10 +20,10 @@ class StyleSettings : BaseFragment(R.layout.auto_style_host_info_settings) {
     var fragment : Fragment? = null
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val boolean = view.findViewById<CheckBox>(R.id.style_settings_auto)
+        val autoPagerCheckBox = view.findViewById<CheckBox>(R.id.style_settings_auto)
         // An unset value counts as checked; only an explicit false unchecks.
-        boolean?.setChecked((appModel.getMTripAutoPager().value != false))
-        boolean?.setOnCheckedChangeListener {button, checked->
+        autoPagerCheckBox?.setChecked(appModel.getMTripAutoPager().value != false)
+        autoPagerCheckBox?.setOnCheckedChangeListener {button, checked->
             appModel.getMTripAutoPager().postValue(checked)
         }
         view.findViewById<View>(R.id.style_settings_title).setOnClickListener {
